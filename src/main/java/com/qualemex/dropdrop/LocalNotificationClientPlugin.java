@@ -1,0 +1,70 @@
+package com.qualemex.dropdrop;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.util.Calendar;
+
+public class LocalNotificationClientPlugin {
+
+	public static void SetNotification(int id, String text, String title, int after_seconds, int hour){
+		Context context = UnityPlayer.currentActivity.getApplicationContext();
+		Intent intent = LocalNotificationReceiveer.createIntent(context, id, title, text);
+
+		Calendar calendar = ConvertStringToCalendar(after_seconds,hour);
+
+		// The id is the request code, so another call with the same id replaces the pending alarm
+		// and its extras.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() , pendingIntent);
+	}
+
+	public static void SetNotification(int id, String text, String title, int after_hours){
+		Context context = UnityPlayer.currentActivity.getApplicationContext();
+		Intent intent = LocalNotificationReceiveer.createIntent(context, id, title, text);
+
+		Calendar calendar = Calendar.getInstance();
+		// Hours roll over into later days, so 22:00 plus 5 becomes 03:00 the next day.
+		calendar.add(Calendar.HOUR_OF_DAY, after_hours);
+
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+	}
+
+	// Sets the hour of day, then moves the date forward by the given number of days.
+	private static Calendar ConvertStringToCalendar(int after_seconds, int stringHour){
+		Calendar calendar = Calendar.getInstance();
+
+		calendar.set(Calendar.HOUR_OF_DAY, stringHour);
+		// after_seconds counts days here, and minutes and seconds stay at the current time. At
+		// 14:25 with hour 9, after_seconds 1 gives tomorrow 09:25, and 0 gives today 09:25,
+		// already past.
+		calendar.add(Calendar.DAY_OF_MONTH, after_seconds);
+
+		return calendar;
+	}
+
+	public static void ShowToast(String txt){
+		Activity activity = UnityPlayer.currentActivity;
+		final Activity _activity = activity;
+		String message = txt;
+		if(message == null) message = "aaaaa";
+		final String _message = message;
+		// The Toast must be made on the UI thread, and the Runnable captures the final copies.
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast toast = Toast.makeText(_activity, _message, Toast.LENGTH_LONG);
+				toast.show();
+			}
+		});
+	}
+
+}
