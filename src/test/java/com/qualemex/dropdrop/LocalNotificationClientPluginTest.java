@@ -1,0 +1,90 @@
+package com.qualemex.dropdrop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalNotificationClientPluginTest {
+	private ShadowAlarmManager alarms;
+
+	@Before
+	public void startGame() {
+		UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+		alarms = shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
+	}
+
+	private ShadowAlarmManager.ScheduledAlarm onlyAlarm() {
+		List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+		assertEquals(1, scheduled.size());
+		assertEquals(AlarmManager.RTC_WAKEUP, scheduled.get(0).type);
+		return scheduled.get(0);
+	}
+
+	@Test
+	public void hoursAheadSchedulesTheReceiverThatManyHoursFromNow() {
+		long before = System.currentTimeMillis();
+		LocalNotificationClientPlugin.SetNotification(7, "Lives are full", "Lives", 5);
+		long after = System.currentTimeMillis();
+
+		ShadowAlarmManager.ScheduledAlarm alarm = onlyAlarm();
+		long fiveHours = 5 * 60 * 60 * 1000L;
+		assertTrue(alarm.triggerAtTime >= before + fiveHours && alarm.triggerAtTime <= after + fiveHours);
+		Intent intent = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(LocalNotificationReceiveer.class.getName(), intent.getComponent().getClassName());
+		assertEquals(7, intent.getIntExtra("id", -1));
+		assertEquals("Lives", intent.getStringExtra("title"));
+		assertEquals("Lives are full", intent.getStringExtra("message"));
+	}
+
+	@Test
+	public void hourOfDayDaysAheadKeepsTheCurrentMinutes() {
+		Calendar now = Calendar.getInstance();
+		LocalNotificationClientPlugin.SetNotification(8, "Bonus waits", "Bonus", 2, 9);
+
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(onlyAlarm().triggerAtTime);
+		Calendar day = (Calendar) now.clone();
+		day.add(Calendar.DAY_OF_MONTH, 2);
+		assertEquals(day.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+		assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(now.get(Calendar.MINUTE), at.get(Calendar.MINUTE), 1);
+	}
+
+	@Test
+	public void aSecondCallWithTheSameIdReplacesThePendingAlarm() {
+		LocalNotificationClientPlugin.SetNotification(7, "first", "Lives", 5);
+		LocalNotificationClientPlugin.SetNotification(7, "second", "Lives", 1, 9);
+
+		assertEquals("second", shadowOf(onlyAlarm().operation).getSavedIntent().getStringExtra("message"));
+	}
+
+	@Test
+	public void showToastShowsTheTextOrItsDefaultForNull() {
+		LocalNotificationClientPlugin.ShowToast("Saved");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+
+		LocalNotificationClientPlugin.ShowToast(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("aaaaa", ShadowToast.getTextOfLatestToast());
+	}
+}
