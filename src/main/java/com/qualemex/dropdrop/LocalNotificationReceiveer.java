@@ -40,9 +40,9 @@ public class LocalNotificationReceiveer extends BroadcastReceiver {
 		// A missing id falls back to 0, which then becomes the notification id.
 		int id = intent.getIntExtra(INTENT_PARAM_ID,0);
 		Intent notifyIntent = new Intent(context, UnityPlayerActivity.class);
-		// Every notification shares request code 0, so each delivery cancels and replaces the
-		// earlier launch intent.
-		PendingIntent pending = PendingIntent.getActivity(context, 0, notifyIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+		// The id is the request code, so a delivery cancels only the launch intent of the
+		// notification that it replaces.
+		PendingIntent pending = PendingIntent.getActivity(context, id, notifyIntent,PendingIntent.FLAG_CANCEL_CURRENT);
 		PackageManager pm = context.getPackageManager();
 		ApplicationInfo ai;
 		try {

@@ -67,6 +67,16 @@ public class LocalNotificationReceiveerTest {
 	}
 
 	@Test
+	public void eachDeliveredNotificationsTapStillOpensTheGame() throws Exception {
+		LocalNotificationClientPlugin.SetNotification(11, "first", "One", 1);
+		LocalNotificationClientPlugin.SetNotification(12, "second", "Two", 2);
+		fireAlarms();
+
+		assertTapOpensTheGame(notifications.getNotification(11));
+		assertTapOpensTheGame(notifications.getNotification(12));
+	}
+
+	@Test
 	public void aDeliveryWithoutAnIdPostsUnderIdZero() {
 		Intent intent = new Intent(app, LocalNotificationReceiveer.class)
 				.putExtra("title", "Lives").putExtra("message", "Lives are full");
