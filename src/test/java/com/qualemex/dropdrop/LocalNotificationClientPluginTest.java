@@ -57,16 +57,13 @@ public class LocalNotificationClientPluginTest {
 
 	@Test
 	public void hourOfDayDaysAheadKeepsTheCurrentMinutes() {
-		Calendar now = Calendar.getInstance();
+		Calendar nineInTwoDays = Calendar.getInstance();
+		nineInTwoDays.set(Calendar.HOUR_OF_DAY, 9);
+		nineInTwoDays.add(Calendar.DAY_OF_MONTH, 2);
 		LocalNotificationClientPlugin.SetNotification(8, "Bonus waits", "Bonus", 2, 9);
 
-		Calendar at = Calendar.getInstance();
-		at.setTimeInMillis(onlyAlarm().triggerAtTime);
-		Calendar day = (Calendar) now.clone();
-		day.add(Calendar.DAY_OF_MONTH, 2);
-		assertEquals(day.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
-		assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
-		assertEquals(now.get(Calendar.MINUTE), at.get(Calendar.MINUTE), 1);
+		long late = onlyAlarm().triggerAtTime - nineInTwoDays.getTimeInMillis();
+		assertTrue(late >= 0 && late < 1000);
 	}
 
 	@Test
