@@ -39,15 +39,18 @@ public class LocalNotificationClientPlugin {
 		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 	}
 
-	// Sets the hour of day, then moves the date forward by the given number of days.
+	// Sets the hour of day on the hour, then moves the date forward by the given number of days.
 	private static Calendar ConvertStringToCalendar(int after_seconds, int stringHour){
 		Calendar calendar = Calendar.getInstance();
 
 		calendar.set(Calendar.HOUR_OF_DAY, stringHour);
-		// after_seconds counts days here, and minutes and seconds stay at the current time. At
-		// 14:25 with hour 9, after_seconds 1 gives tomorrow 09:25, and 0 gives today 09:25,
-		// already past.
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		// after_seconds counts days here. At 14:25 with hour 9, after_seconds 1 gives tomorrow
+		// 09:00, and 0 gives today 09:00, already past, so that one moves to tomorrow.
 		calendar.add(Calendar.DAY_OF_MONTH, after_seconds);
+		if (!calendar.after(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1);
 
 		return calendar;
 	}

@@ -56,14 +56,25 @@ public class LocalNotificationClientPluginTest {
 	}
 
 	@Test
-	public void hourOfDayDaysAheadKeepsTheCurrentMinutes() {
+	public void hourOfDayFiresOnTheHourAndNeverInThePast() {
 		Calendar nineInTwoDays = Calendar.getInstance();
 		nineInTwoDays.set(Calendar.HOUR_OF_DAY, 9);
+		nineInTwoDays.set(Calendar.MINUTE, 0);
+		nineInTwoDays.set(Calendar.SECOND, 0);
+		nineInTwoDays.set(Calendar.MILLISECOND, 0);
 		nineInTwoDays.add(Calendar.DAY_OF_MONTH, 2);
 		LocalNotificationClientPlugin.SetNotification(8, "Bonus waits", "Bonus", 2, 9);
+		assertEquals(nineInTwoDays.getTimeInMillis(), onlyAlarm().triggerAtTime);
 
-		long late = onlyAlarm().triggerAtTime - nineInTwoDays.getTimeInMillis();
-		assertTrue(late >= 0 && late < 1000);
+		// With no days ahead, an hour already past today comes tomorrow.
+		long now = System.currentTimeMillis();
+		int lastHour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 23) % 24;
+		LocalNotificationClientPlugin.SetNotification(8, "Bonus waits", "Bonus", 0, lastHour);
+		Calendar fires = Calendar.getInstance();
+		fires.setTimeInMillis(onlyAlarm().triggerAtTime);
+		assertTrue(fires.getTimeInMillis() > now && fires.getTimeInMillis() - now < 24 * 60 * 60 * 1000L);
+		assertEquals(lastHour, fires.get(Calendar.HOUR_OF_DAY));
+		assertEquals(0, fires.get(Calendar.MINUTE));
 	}
 
 	@Test
