@@ -13,11 +13,11 @@ import java.util.Calendar;
 
 public class LocalNotificationClientPlugin {
 
-	public static void SetNotification(int id, String text, String title, int after_seconds, int hour){
+	public static void SetNotification(int id, String text, String title, int after_days, int hour){
 		Context context = UnityPlayer.currentActivity.getApplicationContext();
 		Intent intent = LocalNotificationReceiveer.createIntent(context, id, title, text);
 
-		Calendar calendar = ConvertStringToCalendar(after_seconds,hour);
+		Calendar calendar = ConvertHourToCalendar(after_days,hour);
 
 		// The id is the request code, so another call with the same id replaces the pending alarm
 		// and its extras.
@@ -40,16 +40,16 @@ public class LocalNotificationClientPlugin {
 	}
 
 	// Sets the hour of day on the hour, then moves the date forward by the given number of days.
-	private static Calendar ConvertStringToCalendar(int after_seconds, int stringHour){
+	private static Calendar ConvertHourToCalendar(int after_days, int hour){
 		Calendar calendar = Calendar.getInstance();
 
-		calendar.set(Calendar.HOUR_OF_DAY, stringHour);
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
-		// after_seconds counts days here. At 14:25 with hour 9, after_seconds 1 gives tomorrow
-		// 09:00, and 0 gives today 09:00, already past, so that one moves to tomorrow.
-		calendar.add(Calendar.DAY_OF_MONTH, after_seconds);
+		// At 14:25 with hour 9, after_days 1 gives tomorrow 09:00, and 0 gives today 09:00,
+		// already past, so that one moves to tomorrow.
+		calendar.add(Calendar.DAY_OF_MONTH, after_days);
 		if (!calendar.after(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1);
 
 		return calendar;
