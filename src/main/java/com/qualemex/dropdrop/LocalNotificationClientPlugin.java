@@ -56,15 +56,12 @@ public class LocalNotificationClientPlugin {
 	}
 
 	public static void ShowToast(String txt){
-		Activity activity = UnityPlayer.currentActivity;
-		final Activity _activity = activity;
-		String message = txt;
-		if(message == null) message = "aaaaa";
-		final String _message = message;
-		// The Toast must be made on the UI thread, and the Runnable captures the final copies.
+		final Activity activity = UnityPlayer.currentActivity;
+		final String message = txt == null ? "aaaaa" : txt;
+		// The Toast must be made on the UI thread.
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				Toast toast = Toast.makeText(_activity, _message, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
 				toast.show();
 			}
 		});
