@@ -19,10 +19,8 @@ public class LocalNotificationReceiveer extends BroadcastReceiver {
 	private static final String INTENT_PARAM_MESSAGE = "message";
 
 	public static Intent createIntent(Context context){
-		new Intent().setAction("com.qualemex.dropdrop.intent.action.LOCALPUSH");
 		// This explicit target makes the alarm broadcast reach this receiver.
-		Intent intent = new Intent(context, LocalNotificationReceiveer.class);
-		return intent;
+		return new Intent(context, LocalNotificationReceiveer.class);
 	}
 
 	public static Intent createIntent(Context context, int id, String title, String message){
